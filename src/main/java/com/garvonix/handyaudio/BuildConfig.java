@@ -1,0 +1,5 @@
+package com.garvonix.handyaudio;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
