@@ -338,23 +338,20 @@ public class Gallery extends Activity implements OnClickListener, AdListener {
 
 	private void CreateAudioFormate(String audioname, File outfile_path) {
 		try {
-			String duration = "";
 			// This listener is null, so CheapSoundFile.create runs without a progress callback;
 			// the listener built further down is never passed to any call.
 			CheapSoundFile.ProgressListener listenersoundfile = null;
 			MediaPlayer mp = MediaPlayer.create(this, Uri.parse(audioname));
-			if (mp != null) {
-				duration = Utilis.milliSecondsToTimer(mp.getDuration());
-			}
 			CheapSoundFile cheapSoundFile = CheapSoundFile.create(audioname,
 					listenersoundfile);
 			int mSampleRate = cheapSoundFile.getSampleRate();
 			int mSamplesPerFrame = cheapSoundFile.getSamplesPerFrame();
 			// Save the selected region into a new soundfile.
 			float starttime = Float.parseFloat("0");
-			// duration is the text from Utilis.milliSecondsToTimer and must parse as a float; any
-			// exception here is caught below and ends in the "Failed" toast with no share sheet.
-			float endtime = (Float.parseFloat(duration) * 60) - starttime;
+			// The song's length in seconds comes from the player; a file that the player can't open
+			// leaves mp null, and the exception is caught below and ends in the "Failed" toast with
+			// no share sheet.
+			float endtime = (mp.getDuration() / 1000f) - starttime;
 			int startFrame = Util.secondsToFrames(starttime, mSampleRate,mSamplesPerFrame);
 			int endFrame = Util.secondsToFrames(endtime, mSampleRate,mSamplesPerFrame);
 			// The whole range from frame 0 to endFrame is written to outfile_path, and the new

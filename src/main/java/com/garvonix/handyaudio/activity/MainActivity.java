@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.garvonix.handyaudio.R;
 import com.garvonix.handyaudio.Utility.Utilis;
-import com.garvonix.handyaudio.rippleanimation.RippleView;
+import com.andexert.library.RippleView;
 
 import java.io.File;
 

@@ -1,0 +1,19 @@
+// Stand-in for the old AdMob SDK (com.google.ads), which no registry serves. It serves no ad.
+package com.google.ads;
+
+import android.app.Activity;
+import android.view.View;
+
+// An empty view in the banner's place.
+public class AdView extends View implements Ad {
+	public AdView(Activity activity, AdSize size, String unitId) {
+		super(activity);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+
+	@Override
+	public void stopLoading() {
+	}
+}
