@@ -25,7 +25,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		Phone.mountStorage();
+		Phone.setUp();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
