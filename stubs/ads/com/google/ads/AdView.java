@@ -4,10 +4,15 @@ package com.google.ads;
 import android.app.Activity;
 import android.view.View;
 
-// An empty view in the banner's place.
+// An empty view in the banner's place; it takes no room.
 public class AdView extends View implements Ad {
 	public AdView(Activity activity, AdSize size, String unitId) {
 		super(activity);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 
 	public void loadAd(AdRequest request) {

@@ -52,6 +52,8 @@ import com.garvonix.handyaudio.trim.CheapSoundFile;
 import com.garvonix.handyaudio.trim.Util;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 public class Gallery extends Activity implements OnClickListener, AdListener {
@@ -566,7 +568,9 @@ public class Gallery extends Activity implements OnClickListener, AdListener {
 		sendBroadcast(new Intent(
 				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(path)));
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
+		// MediaStore keeps _data to itself since Android 10: the row is named here, and the song's
+		// bytes are copied into it once it is made.
+		values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
 		values.put(MediaStore.MediaColumns.TITLE, title);
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
 		values.put(MediaStore.Audio.AudioColumns.ARTIST, "cssounds ");
@@ -583,6 +587,13 @@ public class Gallery extends Activity implements OnClickListener, AdListener {
 		// setActualDefaultRingtoneUri.
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
 		Uri newUri = this.getContentResolver().insert(uri, values);
+		try {
+			OutputStream out = getContentResolver().openOutputStream(newUri);
+			Files.copy(f.toPath(), out);
+			out.close();
+		} catch (Exception e) {
+			Log.e("Ringtone copy", e.toString());
+		}
 
 		this.setResult(RESULT_OK, new Intent().setData(newUri));
 		if (position == 0) {
