@@ -1,0 +1,116 @@
+package com.garvonix.handyaudio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garvonix.handyaudio.Model.SongDetailModel;
+import com.garvonix.handyaudio.Phone;
+import com.garvonix.handyaudio.R;
+import com.garvonix.handyaudio.Utility.Utilis;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicPlayerTest {
+
+	private final ArrayList<SongDetailModel> songs = new ArrayList<SongDetailModel>();
+	private MusicPlayer player;
+
+	@Before
+	public void setUp() throws Exception {
+		Phone.setUp();
+		for (String name : new String[] { "one.mp3", "two.mp3", "three.mp3" }) {
+			File f = Phone.song(Utilis.DIRECTORYNAME[1], name, Phone.mp3(3), 20000);
+			SongDetailModel song = new SongDetailModel();
+			song.setSongname(name);
+			song.setSongpath(f.getPath());
+			songs.add(song);
+		}
+		// as the gallery's play icon on the second row leaves them
+		Utilis.arsongmodel = songs;
+		Utilis.SelectSongPosition = 1;
+		Utilis.Soundpath = songs.get(1).getSongpath();
+		player = Robolectric.setupActivity(MusicPlayer.class);
+	}
+
+	private String playing() {
+		MediaPlayer mp = ReflectionHelpers.getField(player, "mediaplayer");
+		assertTrue(mp.isPlaying());
+		return shadowOf(mp).getDataSource().equals(DataSource.toDataSource(songs.get(0).getSongpath())) ? "one"
+				: shadowOf(mp).getDataSource().equals(DataSource.toDataSource(songs.get(1).getSongpath())) ? "two"
+						: "three";
+	}
+
+	private String title() {
+		return ((TextView) player.findViewById(R.id.title_mplayer)).getText().toString();
+	}
+
+	private int playIcon() {
+		return shadowOf(((Button) player.findViewById(R.id.btn_playSong)).getCompoundDrawables()[0]).getCreatedFromResId();
+	}
+
+	private void flip(int button) {
+		player.findViewById(button).performClick();
+		Phone.idle(1000);
+	}
+
+	@Test
+	public void playerPlaysPausesStepsFlipsToTheListAndGoesBack() {
+		assertEquals("two", playing());
+		assertEquals("two", title());
+		assertEquals("0.20", ((TextView) player.findViewById(R.id.txt_audioplayrearsecond_musicplayer)).getText().toString());
+		Phone.idle(3500);
+		assertNotEquals("0.00", ((TextView) player.findViewById(R.id.txt_audioplayrearfront_musicplayer)).getText().toString());
+
+		player.findViewById(R.id.btn_playSong).performClick();
+		MediaPlayer mp = ReflectionHelpers.getField(player, "mediaplayer");
+		assertFalse(mp.isPlaying());
+		assertEquals(R.drawable.play_icon_color, playIcon());
+		player.findViewById(R.id.btn_playSong).performClick();
+		assertEquals(R.drawable.pause_icon_color, playIcon());
+
+		player.findViewById(R.id.btn_nextSong).performClick();
+		assertEquals("three", playing());
+		assertEquals("three.mp3", title());
+		player.findViewById(R.id.btn_nextSong).performClick();
+		assertEquals("one", playing());
+		player.findViewById(R.id.btn_preSong).performClick();
+		assertEquals("three", playing());
+		// a song's end moves on to the next
+		Phone.idle(21000);
+		assertEquals("one", playing());
+
+		flip(R.id.btn_filp);
+		assertEquals(View.GONE, player.findViewById(R.id.linear_flipfirstview).getVisibility());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.linear_flipsecondview).getVisibility());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.btn_filp_music).getVisibility());
+		ListView list = (ListView) player.findViewById(R.id.listview_musicplayer);
+		list.performItemClick(null, 1, 1);
+		assertEquals("two", playing());
+		flip(R.id.linmain_button);
+		assertEquals(View.VISIBLE, player.findViewById(R.id.linear_flipfirstview).getVisibility());
+		assertEquals(View.GONE, player.findViewById(R.id.linear_flipsecondview).getVisibility());
+
+		player.findViewById(R.id.btn_back_mplayer).performClick();
+		assertFalse(mp.isPlaying());
+		assertEquals(Gallery.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+	}
+}
