@@ -405,7 +405,9 @@ public class AudioCutterActivity extends Activity implements OnClickListener, On
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_UP) {
-			int frame = waveform.pixelToFrame(v.getX() + event.getX() - waveform.getLeft());
+			int[] at = new int[2];
+			waveform.getLocationOnScreen(at);
+			int frame = waveform.pixelToFrame(event.getRawX() - at[0]);
 			if (v.getId() == R.id.startmarker) {
 				SetSelection(Math.min(frame, endFrame), endFrame);
 			} else {
