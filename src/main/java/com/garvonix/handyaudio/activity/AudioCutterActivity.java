@@ -462,7 +462,7 @@ public class AudioCutterActivity extends Activity implements OnClickListener, On
 		} else {
 			int position = PlayFrame();
 			if (position < startFrame || position >= endFrame) {
-				mediaplayer.seekTo((int) (FramesToSeconds(startFrame) * 1000));
+				SeekToFrame(startFrame);
 			}
 			mediaplayer.start();
 			btnplay.setCompoundDrawablesWithIntrinsicBounds(R.drawable.audioplayer_pause, 0, 0, 0);
@@ -474,7 +474,8 @@ public class AudioCutterActivity extends Activity implements OnClickListener, On
 		if (!mediaplayer.isPlaying()) {
 			return;
 		}
-		if (PlayFrame() >= endFrame) {
+		int position = PlayFrame();
+		if (position >= endFrame) {
 			mediaplayer.pause();
 			btnplay.setCompoundDrawablesWithIntrinsicBounds(R.drawable.audioplayer_play, 0, 0, 0);
 		} else {
@@ -484,7 +485,7 @@ public class AudioCutterActivity extends Activity implements OnClickListener, On
 				}
 			}, 50);
 		}
-		waveform.setParameters(startFrame, endFrame, PlayFrame());
+		waveform.setParameters(startFrame, endFrame, position);
 	}
 
 	@SuppressLint("SimpleDateFormat")
