@@ -15,7 +15,7 @@ import java.util.List;
 public class JsonParse {
 
 	/**
-	 * POSTs the params form-encoded and returns the response's body, "" when the server can't be
+	 * POSTs the params form-encoded and returns the response's body, null when the server can't be
 	 * reached.
 	 */
 	public static String getJsonResponse(String url, List<NameValuePair> params) {
@@ -47,7 +47,7 @@ public class JsonParse {
 			return body.toString("UTF-8");
 		} catch (Exception e) {
 			Log.e("JsonParse", e.toString());
-			return "";
+			return null;
 		}
 	}
 }

@@ -133,8 +133,9 @@ public class Utilis {
 	}
 
 	public static void writeToFile(Context context, String name, String text) throws Exception {
+		byte[] bytes = text.getBytes("UTF-8");
 		FileOutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE);
-		out.write(text.getBytes("UTF-8"));
+		out.write(bytes);
 		out.close();
 	}
 

@@ -27,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+
 /**
  * Needs the more-apps stand-in running: java stubs/moreapps/MoreAppsServer.java
  */
@@ -68,6 +71,14 @@ public class MoreAppActivityTest {
 		Intent view = shadowOf(online).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("https://example.com/apps/green-square", view.getDataString());
+
+		// Online, but the server can't be reached: no list, and the cache stays
+		ProxySelector proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+		MoreAppActivity failed = Robolectric.setupActivity(MoreAppActivity.class);
+		Phone.idle(500);
+		ProxySelector.setDefault(proxies);
+		assertEquals(0, ((ListView) failed.findViewById(R.id.listmoreapps)).getAdapter().getCount());
 
 		offline();
 		MoreAppActivity cached = Robolectric.setupActivity(MoreAppActivity.class);
