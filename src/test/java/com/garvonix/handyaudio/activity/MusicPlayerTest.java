@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -67,8 +71,15 @@ public class MusicPlayerTest {
 		return shadowOf(((Button) player.findViewById(R.id.btn_playSong)).getCompoundDrawables()[0]).getCreatedFromResId();
 	}
 
+	// A finger's tap on the button's middle
 	private void flip(int button) {
-		player.findViewById(button).performClick();
+		View view = player.findViewById(button);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		View decor = player.getWindow().getDecorView();
+		decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
 		Phone.idle(1000);
 	}
 
@@ -103,9 +114,18 @@ public class MusicPlayerTest {
 		assertEquals(View.VISIBLE, player.findViewById(R.id.linear_flipsecondview).getVisibility());
 		assertEquals(View.VISIBLE, player.findViewById(R.id.btn_filp_music).getVisibility());
 		ListView list = (ListView) player.findViewById(R.id.listview_musicplayer);
+		// the playing song's row shows darker than the next
+		View decor = player.getWindow().getDecorView();
+		Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(frame));
+		int[] row = new int[2];
+		list.getChildAt(0).getLocationInWindow(row);
+		int playingRow = frame.getPixel(row[0] + 2, row[1] + 2);
+		list.getChildAt(1).getLocationInWindow(row);
+		assertTrue(Color.green(playingRow) < Color.green(frame.getPixel(row[0] + 2, row[1] + 2)) - 16);
 		list.performItemClick(null, 1, 1);
 		assertEquals("two", playing());
-		flip(R.id.linmain_button);
+		flip(R.id.btn_filp_music);
 		assertEquals(View.VISIBLE, player.findViewById(R.id.linear_flipfirstview).getVisibility());
 		assertEquals(View.GONE, player.findViewById(R.id.linear_flipsecondview).getVisibility());
 
