@@ -2,6 +2,7 @@ package com.garvonix.handyaudio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,14 +21,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * Test helper: a phone with its storage mounted at one fixed folder, so that the paths Utilis
- * takes at class load stay valid from test to test; background tasks run at once.
+ * takes at class load stay valid from test to test; background tasks run at once. As on a phone, a
+ * media player throws when it is called in a state that doesn't take the call.
  */
 public class Phone {
 
 	public static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
+
+	/** The media players made since setUp. */
+	public static final ArrayList<MediaPlayer> players = new ArrayList<MediaPlayer>();
 
 	public static void setUp() {
 		deleteTree(SDCARD);
@@ -35,6 +41,22 @@ public class Phone {
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get(SDCARD.getPath()));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		players.clear();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+			players.add(player);
+		});
+	}
+
+	/** How many of the players made since setUp are not released. */
+	public static int unreleasedPlayers() {
+		int count = 0;
+		for (MediaPlayer player : players) {
+			if (shadowOf(player).getState() != ShadowMediaPlayer.State.END) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	public static void idle(long ms) {

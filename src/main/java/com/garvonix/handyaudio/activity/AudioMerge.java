@@ -218,6 +218,8 @@ public class AudioMerge extends Activity implements OnClickListener,OnTouchListe
 				if(!isSave){
 					DeleteRecorder();
 				}
+				// The merge about to be made is not saved yet.
+				isSave=false;
 				if(armusicList.size()!=0){
 					// At least two items are needed. With one item the merge would only copy that
 					// file.
@@ -342,19 +344,21 @@ public class AudioMerge extends Activity implements OnClickListener,OnTouchListe
 		Utilis.SetCustomFont(this, label, Noteworthy_Bold);
 		ListView listviewSelectMusic=(ListView) mydilaog.findViewById(R.id.listview_SelectMusic);
 		File f=new File(path);
+		// A folder that is not there, or can't be read, shows as empty, not as the last one loaded.
+		allmusic=new String[0];
 		if(f.isDirectory()){
-			// File.list returns null for an unreadable directory, and list.length would then
-			// throw. Paths are built by simple concatenation, so path is expected to end with a
+			// Paths are built by simple concatenation, so path is expected to end with a
 			// separator.
 			String[] list=f.list();
+			if(list==null){
+				list=new String[0];
+			}
 			allmusic=new String[list.length];
 			for(int j=0;j<list.length;j++){
 				allmusic[j]=path+list[j];
 			}
 			isCheck=new boolean[allmusic.length];
 		}
-		// If path is not a directory, allmusic keeps the array from the previous load, or stays
-		// null on the first load.
 		if(allmusic.length>0){
 			label.setVisibility(View.GONE);
 			listviewSelectMusic.setVisibility(View.VISIBLE);
@@ -501,8 +505,9 @@ public class AudioMerge extends Activity implements OnClickListener,OnTouchListe
 							}
 						}
 						// After this point the merged file is no longer deleted by the Select,
-						// Merge or Back actions.
+						// Merge or Back actions, and it is not saved a second time.
 						isSave=true;
+						isMerge=false;
 						Toast.makeText(AudioMerge.this,"Save Audio SuccessFully", Toast.LENGTH_SHORT).show();
 					}else{
 						Toast.makeText(AudioMerge.this,"Please Enter Audio FileName", Toast.LENGTH_SHORT).show();
@@ -615,6 +620,7 @@ public class AudioMerge extends Activity implements OnClickListener,OnTouchListe
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				finally{
 					try {
@@ -630,9 +636,8 @@ public class AudioMerge extends Activity implements OnClickListener,OnTouchListe
 						e.printStackTrace();
 					}
 				}         
-				// This is reached even after an IOException in the copy loop, because that
-				// exception is caught and only printed. A partly written file can still count as a
-				// successful merge.
+				// An IOException in the copy loop is thrown on to the catch below, so a partly
+				// written file never counts as a successful merge.
 				isMerge=true;
 			} catch (Exception e) {
 				Log.e("Error Merge", e.toString());
@@ -787,6 +792,13 @@ public class AudioMerge extends Activity implements OnClickListener,OnTouchListe
 		if(mediaplayer.isPlaying()){
 			mediaplayer.stop();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		mediaplayer.release();
 	}
 
 	@Override

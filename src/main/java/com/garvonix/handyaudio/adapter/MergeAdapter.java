@@ -81,13 +81,15 @@ public class MergeAdapter extends BaseAdapter {
 			viewholder = (ViewHolder) convertView.getTag();
 		}
 
-		// A MediaPlayer is created for every bound row just to read the duration; create returns
-		// null for files it cannot open, which leaves the old time text on a recycled row.
+		// A MediaPlayer is created for every bound row just to read the duration, then released;
+		// create returns null for files it cannot open, and such a row shows no time.
+		viewholder.txtsongtime.setText("");
 		try {
 			MediaPlayer mp = MediaPlayer.create(context, Uri.parse(arlist
 					.get(position).toString()));
 			if (mp != null) {
 				int time = mp.getDuration();
+				mp.release();
 				viewholder.txtsongtime.setText(Utilis.milliSecondsToTimer(time));
 			}
 		} catch (Exception e) {

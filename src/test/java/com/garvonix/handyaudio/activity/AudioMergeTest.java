@@ -47,13 +47,18 @@ public class AudioMergeTest {
 		merge = Robolectric.setupActivity(AudioMerge.class);
 	}
 
-	/** Select Audio, the recorder folder's row, then a tick for each name in order, and Done. */
-	private void pickFromRecorderFolder(String... names) {
+	/** Select Audio, then the source popup's row: 1 the cutter's folder, 2 the recorder's. */
+	private Dialog openSource(int row) {
 		merge.findViewById(R.id.btn_select_music).performClick();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		ListView sources = (ListView) popup.findViewById(R.id.listView_selectmusic);
-		sources.performItemClick(null, 2, 2);
-		Dialog folder = ShadowDialog.getLatestDialog();
+		sources.performItemClick(null, row, row);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The recorder folder, then a tick for each name in order, and Done. */
+	private void pickFromRecorderFolder(String... names) {
+		Dialog folder = openSource(2);
 		ListView files = (ListView) folder.findViewById(R.id.listview_SelectMusic);
 		for (String name : names) {
 			for (int i = 0; i < files.getAdapter().getCount(); i++) {
@@ -78,6 +83,9 @@ public class AudioMergeTest {
 		ListView list = (ListView) merge.findViewById(R.id.listview_merge);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(2, list.getAdapter().getCount());
+		Phone.idle(100);
+		// the rows read their lengths with players that they let go; the screen keeps its own
+		assertEquals(1, Phone.unreleasedPlayers());
 		merge.findViewById(R.id.li_btn_merge).performClick();
 		Phone.idle(100);
 		assertEquals("Merge Audio Successfully", ShadowToast.getTextOfLatestToast());
@@ -87,6 +95,21 @@ public class AudioMergeTest {
 		both.write(second);
 		both.write(first);
 		assertArrayEquals(both.toByteArray(), Files.readAllBytes(merged[0].toPath()));
+	}
+
+	@Test
+	public void aSourceThatCantBeReadFailsTheMergeAndAMissingFolderShowsEmpty() {
+		new File(Utilis.AudioRecorderSdCardaph, "old takes").mkdir();
+		pickFromRecorderFolder("first.mp3", "old takes");
+		merge.findViewById(R.id.li_btn_merge).performClick();
+		Phone.idle(100);
+		assertEquals("Merge Audio Not Successfully", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, new File(Utilis.AudioMergeSdcard).list().length);
+
+		// the cutter's folder is made by the home screen, which this test skips
+		Dialog folder = openSource(1);
+		assertEquals(View.VISIBLE, folder.findViewById(R.id.label_center).getVisibility());
+		assertEquals(View.GONE, folder.findViewById(R.id.listview_SelectMusic).getVisibility());
 	}
 
 	@Test
