@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garvonix.handyaudio.R;
 import com.garvonix.handyaudio.Utility.Utilis;
@@ -202,14 +203,26 @@ public class MusicPlayer extends Activity implements View.OnClickListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StopMp();
+		// Paused, not stopped, so that onResume's start() goes on from the same place.
+		if (mediaplayer.isPlaying()) {
+			mediaplayer.pause();
+		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Restarts the player on every resume, including the first one right after onCreate.
+		// Restarts the player and its update loop on every resume, including the first one right
+		// after onCreate.
 		mediaplayer.start();
+		primarySeekBarProgressUpdater();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		mediaplayer.release();
 	}
 
 	// Filp Mainview And display main button
@@ -277,6 +290,9 @@ public class MusicPlayer extends Activity implements View.OnClickListener,
 
 		} catch (Exception e) {
 			Log.e("Error", e.toString());
+			// A song that can't be loaded leaves nothing to play, so the user is told and sent back.
+			Toast.makeText(this, "Can Not Play Audio", Toast.LENGTH_SHORT).show();
+			OnBackClicked();
 		}
 	}
 
@@ -372,6 +388,9 @@ public class MusicPlayer extends Activity implements View.OnClickListener,
 			primarySeekBarProgressUpdater();
 		} catch (Exception e) {
 			Log.e("Error OnLoadPlayMusic", e.toString());
+			// Finishing here keeps onResume from starting a player that holds no song.
+			Toast.makeText(this, "Can Not Play Audio", Toast.LENGTH_SHORT).show();
+			OnBackClicked();
 		}
 
 	}

@@ -105,14 +105,16 @@ public class MusicplayerAdapter extends BaseAdapter {
 			convertView.setBackgroundColor(Color.TRANSPARENT);
 		}
 
+		viewholder.txtsongtime.setText("");
 		try {
-			// Duration is read by creating a player for each row bind; a null result leaves the
-			// previous text on a reused row.
+			// Duration is read by creating a player for each row bind, then released; a null result
+			// leaves the row with no time.
 			MediaPlayer mp = MediaPlayer.create(context, Uri.parse(arsonglist
 					.get(position).getSongpath()));
 
 			if (mp != null) {
 				int time = mp.getDuration();
+				mp.release();
 				viewholder.txtsongtime.setText(Utilis.milliSecondsToTimer(time));
 			}
 		} catch (Exception e) {

@@ -71,7 +71,15 @@ public class MediaplayerService extends Service implements
 			String action = intent.getStringExtra("action");
 			counter = sharedsong.getInt("counter", 0);
 			if (action.equalsIgnoreCase("play")) {
-				playSong(counter);
+				// The first tap loads the song; later taps pause it and go on from where it paused
+				if (SongName.equals("")) {
+					playSong(counter);
+				} else {
+					if (!isplay) {
+						Mplayer.start();
+					}
+					WidgetUpdate(this);
+				}
 			} else {
 				isplay = false;
 				counter++;
@@ -151,10 +159,10 @@ public class MediaplayerService extends Service implements
 
 	}
 
-	// Method To stop Mplayer
+	// Method To stop Mplayer: a pause, so that play goes on from the same place
 	private void StopMplayer() {
 		if (Mplayer.isPlaying()) {
-			Mplayer.stop();
+			Mplayer.pause();
 		}
 
 	}

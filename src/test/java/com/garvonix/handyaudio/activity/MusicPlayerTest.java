@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.garvonix.handyaudio.Model.SongDetailModel;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,6 +39,7 @@ import java.util.ArrayList;
 public class MusicPlayerTest {
 
 	private final ArrayList<SongDetailModel> songs = new ArrayList<SongDetailModel>();
+	private ActivityController<MusicPlayer> screen;
 	private MusicPlayer player;
 
 	@Before
@@ -52,7 +56,8 @@ public class MusicPlayerTest {
 		Utilis.arsongmodel = songs;
 		Utilis.SelectSongPosition = 1;
 		Utilis.Soundpath = songs.get(1).getSongpath();
-		player = Robolectric.setupActivity(MusicPlayer.class);
+		screen = Robolectric.buildActivity(MusicPlayer.class).setup();
+		player = screen.get();
 	}
 
 	private String playing() {
@@ -114,6 +119,8 @@ public class MusicPlayerTest {
 		assertEquals(View.VISIBLE, player.findViewById(R.id.linear_flipsecondview).getVisibility());
 		assertEquals(View.VISIBLE, player.findViewById(R.id.btn_filp_music).getVisibility());
 		ListView list = (ListView) player.findViewById(R.id.listview_musicplayer);
+		// the rows read their lengths with players that they let go
+		assertEquals(1, Phone.unreleasedPlayers());
 		// the playing song's row shows darker than the next
 		View decor = player.getWindow().getDecorView();
 		Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -132,5 +139,34 @@ public class MusicPlayerTest {
 		player.findViewById(R.id.btn_back_mplayer).performClick();
 		assertFalse(mp.isPlaying());
 		assertEquals(Gallery.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theSongGoesOnAfterTheScreenIsLeftAWhileAndItsPlayerIsReleasedAtTheEnd() {
+		Phone.idle(3000);
+		MediaPlayer mp = ReflectionHelpers.getField(player, "mediaplayer");
+		screen.pause().stop();
+		int left = mp.getCurrentPosition();
+		Phone.idle(5000);
+		screen.restart().start().resume();
+		assertEquals("two", playing());
+		assertEquals(left, mp.getCurrentPosition(), 100);
+		// the seek bar moves on again, in hundredths of the 20 s song
+		Phone.idle(2000);
+		assertTrue(((SeekBar) player.findViewById(R.id.seekBar_musicplayer)).getProgress() > left / 200);
+
+		screen.pause().stop().destroy();
+		assertEquals(0, Phone.unreleasedPlayers());
+		Phone.idle(2000);
+	}
+
+	@Test
+	public void aSongThatCantBeLoadedSendsTheUserBackToTheGallery() {
+		Utilis.Soundpath = new File(Phone.SDCARD, "gone.mp3").getPath();
+		MusicPlayer broken = Robolectric.buildActivity(MusicPlayer.class).create().get();
+		// a screen that finishes in onCreate is not resumed
+		assertTrue(broken.isFinishing());
+		assertEquals("Can Not Play Audio", ShadowToast.getTextOfLatestToast());
+		assertEquals(Gallery.class.getName(), shadowOf(broken).getNextStartedActivity().getComponent().getClassName());
 	}
 }

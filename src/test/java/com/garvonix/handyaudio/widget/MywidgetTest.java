@@ -74,8 +74,15 @@ public class MywidgetTest {
 		assertTrue(player.isPlaying());
 		assertEquals("cut.mp3", shown(R.id.txt_widget_songname));
 		assertEquals("1.05", shown(R.id.txt_widget_songLength));
+		Phone.idle(3000);
 		tap(R.id.img_widget_play);
 		assertEquals(false, player.isPlaying());
+		Phone.idle(3000);
+		// play goes on from where the pause left the song
+		tap(R.id.img_widget_play);
+		assertTrue(player.isPlaying());
+		assertEquals(3000, player.getCurrentPosition());
+		tap(R.id.img_widget_play);
 
 		tap(R.id.img_widget_next);
 		assertTrue(player.isPlaying());
