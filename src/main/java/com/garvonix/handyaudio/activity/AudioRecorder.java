@@ -94,6 +94,11 @@ public class AudioRecorder extends Activity implements OnClickListener, OnComple
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		mediaplayer.release();
+		if (myRecorder != null) {
+			myRecorder.release();
+		}
 	}
 
 	private void init() {
@@ -168,6 +173,8 @@ public class AudioRecorder extends Activity implements OnClickListener, OnComple
 		if (!isSave) {
 			DeleteRecorder();
 		}
+		// The take about to be made is not saved yet.
+		isSave = false;
 		InitilizationMediaRecoder();
 		saveRecorder();
 		CustomdialogRecorder();
@@ -236,16 +243,14 @@ public class AudioRecorder extends Activity implements OnClickListener, OnComple
 			@Override
 			public void onClick(View v) {
 
-				// Here isrecord true means the recorder is idle, so a click starts recording;
-				// false means it is running, so a click stops and releases it.
+				// Here isrecord true means the recorder is idle or paused, so a click starts or
+				// resumes recording; false means it is running, so a click pauses it.
 				if (!isrecord) {
 					imgmic.setImageResource(R.drawable.audio_micrecorder_green);
 					btnrecord.setCompoundDrawablesWithIntrinsicBounds(R.drawable.recorder_pause, 0, 0, 0);
 					isrecord = true;
 					try {
-						myRecorder.stop();
-						myRecorder.release();
-						myRecorder = null;
+						myRecorder.pause();
 					} catch (Exception e) {
 						Log.e("Error To Stop Audio Recorder", e.toString());
 					}
@@ -256,15 +261,14 @@ public class AudioRecorder extends Activity implements OnClickListener, OnComple
 					isrecord = false;
 					isRecordingAudio = true;
 					try {
-						// After a pause the old recorder has been released, so later takes build a
-						// new one that writes to the same LastRecorderpath as the first take; the
-						// first take uses the recorder that saveRecorder already configured.
+						// After a pause the same recorder resumes, so the file goes on after what it
+						// holds; the first click starts the recorder that saveRecorder configured.
 						if (count >= 1) {
-							InitilizationMediaRecoder();
-							myRecorder.setOutputFile(LastRecorderpath);
+							myRecorder.resume();
+						} else {
+							myRecorder.prepare();
+							myRecorder.start();
 						}
-						myRecorder.prepare();
-						myRecorder.start();
 					} catch (Exception e) {
 						Log.e("Error Record Audio", e.toString());
 					}
@@ -277,16 +281,16 @@ public class AudioRecorder extends Activity implements OnClickListener, OnComple
 			@Override
 			public void onClick(View v) {
 
-				// Only a running recorder is stopped; after a pause myRecorder is already released
-				// and null.
-				if (!isrecord) {
-					try {
+				// A started recorder, running or paused, is stopped so that its file is whole; one
+				// that never started is only released.
+				try {
+					if (count >= 1) {
 						myRecorder.stop();
-						myRecorder.release();
-						myRecorder = null;
-					} catch (Exception e) {
-						Log.e("Error Stop", e.toString());
 					}
+					myRecorder.release();
+					myRecorder = null;
+				} catch (Exception e) {
+					Log.e("Error Stop", e.toString());
 				}
 				/**
 				 * Play Audio
@@ -455,8 +459,9 @@ public class AudioRecorder extends Activity implements OnClickListener, OnComple
 						}
 						Log.e("EEE", tempaudioplay);
 						// While isSave is true, the next record or back click keeps the file
-						// instead of deleting it.
+						// instead of deleting it; a second Save asks for a new recording.
 						isSave = true;
+						isRecordingAudio = false;
 						d.dismiss();
 						Toast.makeText(AudioRecorder.this, "Save Audio SuccessFully", Toast.LENGTH_SHORT).show();
 

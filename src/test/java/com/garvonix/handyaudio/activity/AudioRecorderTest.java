@@ -2,10 +2,12 @@ package com.garvonix.handyaudio.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaRecorder;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,8 +43,11 @@ public class AudioRecorderTest {
 		recorder.findViewById(R.id.li_btn_record).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn_recorder_audio).performClick();
+		MediaRecorder started = ReflectionHelpers.getField(recorder, "myRecorder");
 		dialog.findViewById(R.id.btn_recorder_audio).performClick();
 		dialog.findViewById(R.id.btn_recorder_audio).performClick();
+		// the take goes on in the same recorder, which a new one would write over
+		assertSame(started, ReflectionHelpers.getField(recorder, "myRecorder"));
 		String take = ReflectionHelpers.getField(recorder, "LastRecorderpath");
 		FileOutputStream out = new FileOutputStream(take);
 		out.write(Phone.mp3(20));
@@ -82,11 +88,16 @@ public class AudioRecorderTest {
 	}
 
 	@Test
-	public void aTakeThatWasNotSavedIsDeletedOnTheWayOut() throws Exception {
-		AudioRecorder recorder = Robolectric.setupActivity(AudioRecorder.class);
+	public void aTakeThatWasNotSavedIsDeletedOnTheWayOutAndThePlayerIsReleased() throws Exception {
+		ActivityController<AudioRecorder> screen = Robolectric.buildActivity(AudioRecorder.class).setup();
+		AudioRecorder recorder = screen.get();
 		String take = record(recorder);
+		recorder.findViewById(R.id.btn_play).performClick();
 		recorder.findViewById(R.id.li_btn_gallery).performClick();
 		assertFalse(new File(take).exists());
 		assertEquals(Gallery.class.getName(), shadowOf(recorder).getNextStartedActivity().getComponent().getClassName());
+		screen.pause().stop().destroy();
+		assertEquals(0, Phone.unreleasedPlayers());
+		Phone.idle(2000);
 	}
 }
