@@ -152,8 +152,11 @@ public class Gallery extends Activity implements OnClickListener, AdListener {
 			File f = new File(GalleryPathSong);
 			if (f.isDirectory()) {
 				// f.list() can return null even for a directory, for example when it cannot be
-				// read, and this loop would then throw.
+				// read; such a folder is skipped.
 				String[] song = f.list();
+				if (song == null) {
+					continue;
+				}
 				for (String s : song) {
 					// Only the exact suffixes ".mp3" and ".MP3" match; a mixed case such as ".Mp3"
 					// is skipped.
@@ -354,6 +357,7 @@ public class Gallery extends Activity implements OnClickListener, AdListener {
 			// leaves mp null, and the exception is caught below and ends in the "Failed" toast with
 			// no share sheet.
 			float endtime = (mp.getDuration() / 1000f) - starttime;
+			mp.release();
 			int startFrame = Util.secondsToFrames(starttime, mSampleRate,mSamplesPerFrame);
 			int endFrame = Util.secondsToFrames(endtime, mSampleRate,mSamplesPerFrame);
 			// The whole range from frame 0 to endFrame is written to outfile_path, and the new
@@ -396,6 +400,10 @@ public class Gallery extends Activity implements OnClickListener, AdListener {
 		File f = new File(Gallerypath);
 		if (f.isDirectory()) {
 			String[] song = f.list();
+			// A folder that can't be read lists no song
+			if (song == null) {
+				return;
+			}
 			for (String s : song) {
 				if (s.endsWith(".mp3") || s.endsWith(".MP3")) {
 					SongDetailModel songmodel = new SongDetailModel();
@@ -583,10 +591,13 @@ public class Gallery extends Activity implements OnClickListener, AdListener {
 		} else if (position == 2) {
 			values.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
 		}
-		// insert can return null, and that null is then passed to setResult and to
-		// setActualDefaultRingtoneUri.
+		// insert can return null; the tones are then left as they were.
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
 		Uri newUri = this.getContentResolver().insert(uri, values);
+		if (newUri == null) {
+			Toast.makeText(this, "Failed", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		try {
 			OutputStream out = getContentResolver().openOutputStream(newUri);
 			Files.copy(f.toPath(), out);
