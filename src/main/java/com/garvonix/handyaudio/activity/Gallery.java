@@ -493,7 +493,7 @@ public class Gallery extends Activity implements OnClickListener, AdListener {
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 
 	}
 
@@ -523,22 +523,22 @@ public class Gallery extends Activity implements OnClickListener, AdListener {
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, ErrorCode error) {
 
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
-		arg0.stopLoading();
+	public void onLeaveApplication(Ad ad) {
+		ad.stopLoading();
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 
 	}
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 		// This listener is attached only to the interstitial in init, so the isReady check gates
 		// showing it on its own load.
 		if (interstitialAds.isReady()) {

@@ -100,20 +100,20 @@ public class MusicPlayer extends Activity implements View.OnClickListener,
 					.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 						@Override
-						public void onStopTrackingTouch(SeekBar arg0) {
+						public void onStopTrackingTouch(SeekBar seekBar) {
 						}
 
 						@Override
-						public void onStartTrackingTouch(SeekBar arg0) {
+						public void onStartTrackingTouch(SeekBar seekBar) {
 						}
 
 						@Override
-						public void onProgressChanged(SeekBar arg0, int arg1,
-								boolean arg2) {
+						public void onProgressChanged(SeekBar seekBar, int progress,
+								boolean fromUser) {
 
 							// Flag 0 changes the volume without showing the system volume panel.
 							audioManager.setStreamVolume(
-									AudioManager.STREAM_MUSIC, arg1, 0);
+									AudioManager.STREAM_MUSIC, progress, 0);
 
 						}
 					});
@@ -146,17 +146,17 @@ public class MusicPlayer extends Activity implements View.OnClickListener,
 		listviewmusic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				OnSongListClicked(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				OnSongListClicked(position);
 
 			}
 		});
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 
 		case R.id.btn_back_mplayer:
 			OnBackClicked();
@@ -408,13 +408,13 @@ public class MusicPlayer extends Activity implements View.OnClickListener,
 
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 
 		case R.id.seekBar_musicplayer:
 			if (mediaplayer.isPlaying()) {
-				SeekBar sb = (SeekBar) arg0;
+				SeekBar sb = (SeekBar) v;
 				// Integer division first, e.g. 180500 ms / 100 = 1805, times progress 50 gives
 				// 90250 ms.
 				int playPositionInMillisecconds = (mediaplayer.getDuration() / 100)
