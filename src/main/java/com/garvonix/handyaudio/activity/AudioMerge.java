@@ -414,9 +414,9 @@ public class AudioMerge extends Activity implements OnClickListener,OnTouchListe
 	}
 
 	private void OnMediaplayerClicked() {
-		Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);        
-		intent2.setType("audio/*"); 
-		startActivityForResult(intent2,MUSICGALLERY);
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);        
+		intent.setType("audio/*"); 
+		startActivityForResult(intent,MUSICGALLERY);
 	}
 
 	@Override

@@ -233,9 +233,9 @@ public class Gallery extends Activity implements OnClickListener, AdListener {
 		TextView txt = (TextView) dialog.findViewById(R.id.tvImprintText);
 		txt.setText("Do you really want to Delete this item?");
 		Utilis.SetCustomFont(this, txt, Noteworthy_Light);
-		Button btn1 = (Button) dialog.findViewById(R.id.btnYes);
-		Utilis.SetCustomFont(this, btn1, Noteworthy_Light);
-		btn1.setOnClickListener(new OnClickListener() {
+		Button btnyes = (Button) dialog.findViewById(R.id.btnYes);
+		Utilis.SetCustomFont(this, btnyes, Noteworthy_Light);
+		btnyes.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -251,9 +251,9 @@ public class Gallery extends Activity implements OnClickListener, AdListener {
 				}
 			}
 		});
-		Button btn2 = (Button) dialog.findViewById(R.id.btnNo);
-		Utilis.SetCustomFont(this, btn2, Noteworthy_Light);
-		btn2.setOnClickListener(new OnClickListener() {
+		Button btnno = (Button) dialog.findViewById(R.id.btnNo);
+		Utilis.SetCustomFont(this, btnno, Noteworthy_Light);
+		btnno.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

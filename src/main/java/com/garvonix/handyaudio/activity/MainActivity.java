@@ -272,8 +272,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		dialog.setCancelable(false);
 		TextView tvImprintText = (TextView) dialog.findViewById(R.id.tvImprintText);
 		tvImprintText.setText("Do you really want to close this app?");
-		Button btn1 = (Button) dialog.findViewById(R.id.btnYes);
-		btn1.setOnClickListener(new View.OnClickListener() {
+		Button btnyes = (Button) dialog.findViewById(R.id.btnYes);
+		btnyes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -283,8 +283,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				System.exit(0);
 			}
 		});
-		Button btn2 = (Button) dialog.findViewById(R.id.btnNo);
-		btn2.setOnClickListener(new View.OnClickListener() {
+		Button btnno = (Button) dialog.findViewById(R.id.btnNo);
+		btnno.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();

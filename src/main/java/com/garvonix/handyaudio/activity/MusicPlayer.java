@@ -229,7 +229,7 @@ public class MusicPlayer extends Activity implements View.OnClickListener,
 	@SuppressWarnings("deprecation")
 	private void OnFilpView() {
 		FlipAnimation flipAnimation = new FlipAnimation(firstview, secondview);
-		FlipAnimation flipAnimation2 = new FlipAnimation(imgmenu, imgmusic);
+		FlipAnimation buttonFlipAnimation = new FlipAnimation(imgmenu, imgmusic);
 
 		// If the first side is hidden, the flip runs the other way and shows it again.
 		if (firstview.getVisibility() == View.GONE) {
@@ -243,12 +243,12 @@ public class MusicPlayer extends Activity implements View.OnClickListener,
 		Adapter.notifyDataSetChanged();
 
 		if (imgmenu.getVisibility() == View.GONE) {
-			flipAnimation2.reverse();
+			buttonFlipAnimation.reverse();
 			linearmusicplayer.setVisibility(View.VISIBLE);
 			isHidemusic = false;
 		}
 
-		mainbutton.startAnimation(flipAnimation2);
+		mainbutton.startAnimation(buttonFlipAnimation);
 	}
 
 	private void OnSongListClicked(int position) {

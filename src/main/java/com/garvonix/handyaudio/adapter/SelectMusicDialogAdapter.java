@@ -19,7 +19,7 @@ public class SelectMusicDialogAdapter extends BaseAdapter {
 	private Context context;
 	private String[] allMusic;
 	private AudioMerge act;
-	private AudioCutterActivity act1;
+	private AudioCutterActivity actcutter;
 	private Typeface Noteworthy_Light;
 	// this variable is for the to detect from where this adapter is was called
 	// from audio cutter or Audiomerge
@@ -35,10 +35,10 @@ public class SelectMusicDialogAdapter extends BaseAdapter {
 	}
 
 	public SelectMusicDialogAdapter(Context context, String[] allMusic,
-			AudioCutterActivity act1, boolean isselectsingleaudio) {
+			AudioCutterActivity actcutter, boolean isselectsingleaudio) {
 		this.context = context;
 		this.allMusic = allMusic;
-		this.act1 = act1;
+		this.actcutter = actcutter;
 		this.isselectsingleaudio = isselectsingleaudio;
 		this.Noteworthy_Light = Utilis.Noteworthy_Light(this.context);
 
@@ -112,7 +112,7 @@ public class SelectMusicDialogAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					act1.OnSinglePlayaudioFromGallery(position);
+					actcutter.OnSinglePlayaudioFromGallery(position);
 				}
 			});
 		}
