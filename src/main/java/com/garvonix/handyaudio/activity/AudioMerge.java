@@ -124,7 +124,7 @@ public class AudioMerge extends Activity implements OnClickListener,OnTouchListe
 	@SuppressLint("SimpleDateFormat")
 	private void init(){
 		interstitialAds=new InterstitialAd(this, getResources().getString(R.string.UnitId));
-		interstitialAds.setAdListener((AdListener) this);
+		interstitialAds.setAdListener(this);
 		artempposition=new ArrayList<String>();
 		armusicList=new ArrayList<String>();
 		armusicList.clear();
@@ -582,7 +582,7 @@ public class AudioMerge extends Activity implements OnClickListener,OnTouchListe
 				// The output name is fixed from strDate, set once in init. Every merge in this
 				// activity's lifetime writes to the same file and overwrites the previous merge. A
 				// saved merge keeps its bytes only because renameTo moves them away first.
-				AudioMerge.this.LastRecorderpath=Utilis.AudioMergeSdcard+strDate+".mp3";
+				LastRecorderpath=Utilis.AudioMergeSdcard+strDate+".mp3";
 				FileOutputStream fos=null;
 				FileInputStream fisToFinal = null;
 				try {
@@ -590,13 +590,13 @@ public class AudioMerge extends Activity implements OnClickListener,OnTouchListe
 					 fisToFinal=new FileInputStream(LastRecorderpath);
 					// Appends the raw bytes of every existing source file to the output file
 					for(int i=0;i<armusicList.size();i++){
-						File filemp3=new File(armusicList.get(i).toString());
+						File filemp3=new File(armusicList.get(i));
 						FileInputStream fisSong =null;
 						SequenceInputStream sis=null;
 						byte[] buf=null;
 						if(filemp3.exists()){
 							try {
-								fisSong=new FileInputStream(armusicList.get(i).toString());
+								fisSong=new FileInputStream(armusicList.get(i));
 								// This stream is closed in the finally block below, which also
 								// closes fisToFinal on the first pass. Copying never reads through
 								// it; only fisSong is read.

@@ -324,8 +324,8 @@ public class AudioRecorder extends Activity implements OnClickListener, OnComple
 
 		// The recorder and LastRecorderpath get the same timestamp-based path, so DeleteRecorder
 		// removes exactly this file.
-		myRecorder.setOutputFile(Utilis.AudioRecorderSdCardaph + strDate.toString() + ".mp3");
-		LastRecorderpath = Utilis.AudioRecorderSdCardaph + strDate.toString() + ".mp3";
+		myRecorder.setOutputFile(Utilis.AudioRecorderSdCardaph + strDate + ".mp3");
+		LastRecorderpath = Utilis.AudioRecorderSdCardaph + strDate + ".mp3";
 
 		tempaudioplay = LastRecorderpath;
 

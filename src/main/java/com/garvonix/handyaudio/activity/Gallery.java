@@ -343,16 +343,13 @@ public class Gallery extends Activity implements OnClickListener, AdListener {
 
 	private void CreateAudioFormate(String audioname, File outfile_path) {
 		try {
-			// This listener is null, so CheapSoundFile.create runs without a progress callback;
-			// the listener built further down is never passed to any call.
-			CheapSoundFile.ProgressListener listenersoundfile = null;
 			MediaPlayer mp = MediaPlayer.create(this, Uri.parse(audioname));
 			CheapSoundFile cheapSoundFile = CheapSoundFile.create(audioname,
-					listenersoundfile);
+					null);
 			int mSampleRate = cheapSoundFile.getSampleRate();
 			int mSamplesPerFrame = cheapSoundFile.getSamplesPerFrame();
 			// Save the selected region into a new soundfile.
-			float starttime = Float.parseFloat("0");
+			float starttime = 0;
 			// The song's length in seconds comes from the player; a file that the player can't open
 			// leaves mp null, and the exception is caught below and ends in the "Failed" toast with
 			// no share sheet.
@@ -363,11 +360,6 @@ public class Gallery extends Activity implements OnClickListener, AdListener {
 			// The whole range from frame 0 to endFrame is written to outfile_path, and the new
 			// file's format follows from the extension chosen in the dialog.
 			cheapSoundFile.WriteFile(outfile_path, startFrame, endFrame);
-			CheapSoundFile.ProgressListener listener = new CheapSoundFile.ProgressListener() {
-				public boolean reportProgress(double frac) {
-					return true;
-				}
-			};
 			Toast.makeText(Gallery.this, "Successfully", Toast.LENGTH_SHORT)
 					.show();
 		} catch (Exception e) {

@@ -366,7 +366,7 @@ public class MusicPlayer extends Activity implements View.OnClickListener,
 		try {
 			String[] patharray = path.split("/");
 			// A path without "/" yields the whole string as the title.
-			title.setText("" + patharray[patharray.length - 1]);
+			title.setText(patharray[patharray.length - 1]);
 		} catch (Exception e) {
 		}
 	}

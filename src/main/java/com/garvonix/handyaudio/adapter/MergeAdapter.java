@@ -86,7 +86,7 @@ public class MergeAdapter extends BaseAdapter {
 		viewholder.txtsongtime.setText("");
 		try {
 			MediaPlayer mp = MediaPlayer.create(context, Uri.parse(arlist
-					.get(position).toString()));
+					.get(position)));
 			if (mp != null) {
 				int time = mp.getDuration();
 				mp.release();

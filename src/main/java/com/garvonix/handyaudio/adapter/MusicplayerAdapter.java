@@ -22,9 +22,6 @@ import java.util.ArrayList;
  */
 public class MusicplayerAdapter extends BaseAdapter {
 
-	// Initialize SongNumber
-	private int Songnumber = 0;
-
 	// Initialize context
 	private Context context;
 
@@ -91,8 +88,7 @@ public class MusicplayerAdapter extends BaseAdapter {
 		}
 
 		// Numbers are one-based, e.g. position 0 shows "1.".
-		Songnumber = position;
-		viewholder.txtsongnumber.setText((Songnumber + 1) + ".");
+		viewholder.txtsongnumber.setText((position + 1) + ".");
 		viewholder.txtsongname.setText(arsonglist.get(position).getSongname());
 
 		// Position defaults to 0, so the first row is highlighted until setSelectedPosition is
