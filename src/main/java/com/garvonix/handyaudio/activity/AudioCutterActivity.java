@@ -82,7 +82,7 @@ public class AudioCutterActivity extends Activity implements OnClickListener, On
 	private final int MUSICGALLERY = 1;
 	private MediaPlayer mediaplayer;
 	private CheapSoundFile soundFile;
-	private String LastRecorderpath = "", tempaudioplay = "";
+	private String LastTrimpath = "", tempaudioplay = "";
 	private boolean isTrim = false, isSave = false, isSettingText = false;
 	// The selection and the play position, in frames
 	private int startFrame, endFrame;
@@ -496,16 +496,16 @@ public class AudioCutterActivity extends Activity implements OnClickListener, On
 		}
 		// An unsaved earlier trim is dropped; each trim gets its own timestamped file
 		if (!isSave) {
-			DeleteRecorder();
+			DeleteTrim();
 		}
 		String strDate = new SimpleDateFormat("yyyy.MM.dd HHmmss").format(Calendar.getInstance().getTime());
 		try {
 			soundFile.WriteFile(new File(Utilis.AudioTrimSdcard + strDate + ".mp3"), startFrame, endFrame - startFrame);
-			LastRecorderpath = Utilis.AudioTrimSdcard + strDate + ".mp3";
+			LastTrimpath = Utilis.AudioTrimSdcard + strDate + ".mp3";
 			isTrim = true;
 			isSave = false;
 			Toast.makeText(this, "Trim Audio Successfully", Toast.LENGTH_SHORT).show();
-			LoadAudio(LastRecorderpath);
+			LoadAudio(LastTrimpath);
 		} catch (Exception e) {
 			Log.e("Error Trim", e.toString());
 			Toast.makeText(this, R.string.write_error, Toast.LENGTH_SHORT).show();
@@ -550,7 +550,7 @@ public class AudioCutterActivity extends Activity implements OnClickListener, On
 					Toast.makeText(AudioCutterActivity.this, "Please Enter Audio FileName", Toast.LENGTH_SHORT).show();
 					d.dismiss();
 				} else {
-					File from = new File(LastRecorderpath);
+					File from = new File(LastTrimpath);
 					if (from.exists()) {
 						from.renameTo(new File(Utilis.AudioTrimSdcard, name + ".mp3"));
 						tempaudioplay = Utilis.AudioTrimSdcard + name + ".mp3";
@@ -578,21 +578,21 @@ public class AudioCutterActivity extends Activity implements OnClickListener, On
 
 	private void OnGalleryButtonClicked() {
 		isSave = false;
-		DeleteRecorder();
+		DeleteTrim();
 		StopMp();
 		Utilis.NextActivity(this, Gallery.class);
 	}
 
 	private void onBackClicked() {
 		if (!isSave) {
-			DeleteRecorder();
+			DeleteTrim();
 		}
 		StopMp();
 		Utilis.PreviousActivity(this, MainActivity.class);
 	}
 
-	private void DeleteRecorder() {
-		File f = new File(LastRecorderpath);
+	private void DeleteTrim() {
+		File f = new File(LastTrimpath);
 		if (f.exists()) {
 			f.delete();
 		}

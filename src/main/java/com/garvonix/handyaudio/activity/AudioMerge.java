@@ -86,7 +86,7 @@ public class AudioMerge extends Activity implements OnClickListener,OnTouchListe
 	private String[] allmusic = null;
 	private RelativeLayout relativebottomadvertisement;
 	private final int MUSICGALLERY=1;
-	private String LastRecorderpath="",tempaudioplay="";
+	private String LastMergepath="",tempaudioplay="";
 	private MediaPlayer mediaplayer;
 	/**
 	 * This is static and shared with SelectMusicDialogAdapter. It is resized on every folder load,
@@ -187,7 +187,7 @@ public class AudioMerge extends Activity implements OnClickListener,OnTouchListe
 			// An unsaved merge result is discarded before new sources are chosen, because the list
 			// contents are about to change.
 			if(!isSave){
-				DeleteRecorder();	
+				DeleteMerge();	
 			}
 			OnOpenDirectoryPopUp();
 			// The popup is placed at the top left, just below the status bar plus an 85dp offset.
@@ -216,7 +216,7 @@ public class AudioMerge extends Activity implements OnClickListener,OnTouchListe
 				// An unsaved previous merge is deleted before re-merging. The new merge writes to
 				// the same path anyway.
 				if(!isSave){
-					DeleteRecorder();
+					DeleteMerge();
 				}
 				// The merge about to be made is not saved yet.
 				isSave=false;
@@ -257,10 +257,10 @@ public class AudioMerge extends Activity implements OnClickListener,OnTouchListe
 
 	private void OnGalleryButtonClicked(){
 		// isSave is cleared first, so leaving for the gallery always deletes the file at
-		// LastRecorderpath, even after a save. After a save that path may no longer exist.
+		// LastMergepath, even after a save. After a save that path may no longer exist.
 		isSave=false;
 		if(!isSave){
-			DeleteRecorder();
+			DeleteMerge();
 		}
 		isMerge=false;
 		StopMp();
@@ -490,7 +490,7 @@ public class AudioMerge extends Activity implements OnClickListener,OnTouchListe
 					if(ed.getText().toString().trim().length()>0){
 						File dir=Environment.getExternalStorageDirectory();
 						if(dir.exists()){
-							File from = new File(LastRecorderpath);
+							File from = new File(LastMergepath);
 							File to = new File(Utilis.AudioMergeSdcard,ed.getText().toString().trim()+".mp3");
 							if(from.exists()){
 								// The merged file is moved into the merge folder under the user's
@@ -500,8 +500,8 @@ public class AudioMerge extends Activity implements OnClickListener,OnTouchListe
 								from.renameTo(to);
 								tempaudioplay=Utilis.AudioMergeSdcard+ed.getText().toString().trim()+".mp3";
 							}else {
-								tempaudioplay=LastRecorderpath;
-								LastRecorderpath="";
+								tempaudioplay=LastMergepath;
+								LastMergepath="";
 							}
 						}
 						// After this point the merged file is no longer deleted by the Select,
@@ -582,12 +582,12 @@ public class AudioMerge extends Activity implements OnClickListener,OnTouchListe
 				// The output name is fixed from strDate, set once in init. Every merge in this
 				// activity's lifetime writes to the same file and overwrites the previous merge. A
 				// saved merge keeps its bytes only because renameTo moves them away first.
-				LastRecorderpath=Utilis.AudioMergeSdcard+strDate+".mp3";
+				LastMergepath=Utilis.AudioMergeSdcard+strDate+".mp3";
 				FileOutputStream fos=null;
 				FileInputStream fisToFinal = null;
 				try {
-					 fos = new FileOutputStream(LastRecorderpath);
-					 fisToFinal=new FileInputStream(LastRecorderpath);
+					 fos = new FileOutputStream(LastMergepath);
+					 fisToFinal=new FileInputStream(LastMergepath);
 					// Appends the raw bytes of every existing source file to the output file
 					for(int i=0;i<armusicList.size();i++){
 						File filemp3=new File(armusicList.get(i));
@@ -655,11 +655,11 @@ public class AudioMerge extends Activity implements OnClickListener,OnTouchListe
 				pd.dismiss();
 				if(isMerge){
 					Toast.makeText(AudioMerge.this,"Merge Audio Successfully", Toast.LENGTH_SHORT).show();
-					tempaudioplay=LastRecorderpath;
+					tempaudioplay=LastMergepath;
 					PlayMerge();
 				}else{
 					Toast.makeText(AudioMerge.this,"Merge Audio Not Successfully", Toast.LENGTH_SHORT).show();
-					DeleteRecorder();
+					DeleteMerge();
 				}
 			}
 		}
@@ -725,10 +725,10 @@ public class AudioMerge extends Activity implements OnClickListener,OnTouchListe
 	}
 
 	/**
-	 * With an empty LastRecorderpath, the empty File path does not exist, so nothing is deleted.
+	 * With an empty LastMergepath, the empty File path does not exist, so nothing is deleted.
 	 */
-	private void DeleteRecorder(){
-		File f=new File(LastRecorderpath);
+	private void DeleteMerge(){
+		File f=new File(LastMergepath);
 		if(f.exists()){
 			f.delete();
 		}
@@ -736,7 +736,7 @@ public class AudioMerge extends Activity implements OnClickListener,OnTouchListe
 
 	private void onBackClicked(){
 		if(!isSave){
-			DeleteRecorder();
+			DeleteMerge();
 		}
 		StopMp();
 		Utilis.PreviousActivity(this,MainActivity.class);

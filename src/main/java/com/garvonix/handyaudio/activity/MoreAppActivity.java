@@ -169,7 +169,7 @@ public class MoreAppActivity extends Activity implements AdListener {
 	private void LoadData() {
 		if(Utilis.isOnline(MoreAppActivity.this))
 		{
-		new Homeasynctask().execute();
+		new MoreAppAsyncTask().execute();
 		}else
 		{
 			// Offline: fall back to the cached JSON from the last download
@@ -236,7 +236,7 @@ public class MoreAppActivity extends Activity implements AdListener {
 	}
 	
 	
-	public class Homeasynctask extends AsyncTask<Void, Void, Void> {
+	public class MoreAppAsyncTask extends AsyncTask<Void, Void, Void> {
 		
 		private ProgressDialog pd;
 		private boolean isavail = false;

@@ -153,14 +153,14 @@ public class MediaplayerService extends Service implements
 			isplay = false;
 			remoteViews.setTextViewCompoundDrawables(R.id.img_widget_play,
 					R.drawable.widgetplay, 0, 0, 0);
-			StopMplayer();
+			PauseMplayer();
 		}
 		appWidgetManager.updateAppWidget(watchWidget, remoteViews);
 
 	}
 
-	// Method To stop Mplayer: a pause, so that play goes on from the same place
-	private void StopMplayer() {
+	// Pauses Mplayer, so that play goes on from the same place
+	private void PauseMplayer() {
 		if (Mplayer.isPlaying()) {
 			Mplayer.pause();
 		}
