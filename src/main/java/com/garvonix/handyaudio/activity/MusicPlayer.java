@@ -190,12 +190,12 @@ public class MusicPlayer extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_musicplayer);
 		init();
 		initControls();
+		equalizer = (EqualizerView) findViewById(R.id.equalizer_view);
 		// Must run before BindListview and RegisterListener; playback starts before the completion
 		// listener is attached.
 		OnLoadPlayMusic();
 		BindListview();
 		RegisterListener();
-		equalizer = (EqualizerView) findViewById(R.id.equalizer_view);
 		equalizer.animateBars();
 
 	}

@@ -90,6 +90,8 @@ public class MusicPlayerTest {
 
 	@Test
 	public void playerPlaysPausesStepsFlipsToTheListAndGoesBack() {
+		assertFalse(player.isFinishing());
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
 		assertEquals("two", playing());
 		assertEquals("two", title());
 		assertEquals("0.20", ((TextView) player.findViewById(R.id.txt_audioplayrearsecond_musicplayer)).getText().toString());
