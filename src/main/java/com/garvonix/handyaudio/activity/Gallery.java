@@ -134,45 +134,9 @@ public class Gallery extends Activity implements OnClickListener, AdListener {
 		// Position 3 lists every folder in Utilis.DIRECTORYNAME, while 0 to 2 index one folder
 		// directly, matching the back targets in OnBackButtoClicked.
 		if (position == 3) {
-			GetAllSongListGallery();
+			Utilis.GetAllSongListGallery(arsongdetail);
 		} else {
 			GetSongSpecificGallery(position);
-		}
-	}
-
-	/**
-	 * The list is cleared once and then filled from each folder in order, so songs are grouped by
-	 * folder in DIRECTORYNAME order.
-	 */
-	private void GetAllSongListGallery() {
-		arsongdetail.clear();
-		for (int i = 0; i < Utilis.DIRECTORYNAME.length; i++) {
-			String GalleryPathSong = Environment.getExternalStorageDirectory()
-					+ "/" + Utilis.DIRECTORYNAME[i];
-			File f = new File(GalleryPathSong);
-			if (f.isDirectory()) {
-				// f.list() can return null even for a directory, for example when it cannot be
-				// read; such a folder is skipped.
-				String[] song = f.list();
-				if (song == null) {
-					continue;
-				}
-				for (String s : song) {
-					// Only the exact suffixes ".mp3" and ".MP3" match; a mixed case such as ".Mp3"
-					// is skipped.
-					if (s.endsWith(".mp3") || s.endsWith(".MP3")) {
-						try {
-							SongDetailModel songmodel = new SongDetailModel();
-							songmodel.setSongname(s);
-							songmodel.setSongpath(GalleryPathSong + "/" + s);
-							arsongdetail.add(songmodel);
-
-						} catch (Exception e) {
-							Log.e("Error Exif", e.toString());
-						}
-					}
-				}
-			}
 		}
 	}
 
