@@ -704,7 +704,7 @@ public class AudioMerge extends Activity implements OnClickListener,OnTouchListe
 	  // Progress is shown as a percentage. For example, 30000 ms played of 120000 ms gives 0.25 *
 	  // 100 = 25. The float cast stops integer division from truncating to 0.
 	  seekbar.setProgress((int)(((float)mediaplayer.getCurrentPosition()/mediaplayer.getDuration())*100)); // This math construction give a percentage of "was playing"/"song length"
-	  txtrearsecond.setText(milliSecondsToTimer(mediaplayer.getDuration()));
+	  txtrearsecond.setText(Utilis.milliSecondsToTimer(mediaplayer.getDuration()));
 	  if (mediaplayer.isPlaying()) {
 	   Runnable notification = new Runnable() {
 	    public void run() {
@@ -713,7 +713,7 @@ public class AudioMerge extends Activity implements OnClickListener,OnTouchListe
 					
 					@Override
 					public void run() {
-						 txtfrontsecond.setText(milliSecondsToTimer(mediaplayer.getCurrentPosition()));
+						 txtfrontsecond.setText(Utilis.milliSecondsToTimer(mediaplayer.getCurrentPosition()));
 					}
 				});
 	    }
@@ -740,27 +740,6 @@ public class AudioMerge extends Activity implements OnClickListener,OnTouchListe
 		}
 		StopMp();
 		Utilis.PreviousActivity(this,MainActivity.class);
-	}
-
-	/**
-	 * This formats as [h:]m.ss. For example, 3725000 ms gives "1:2.05". Minutes are not
-	 * zero-padded.
-	 */
-	public String milliSecondsToTimer(long milliseconds){
-	 String finalTimerString = "";
-	 String secondsString = "";
-	 int hours = (int)( milliseconds / (1000*60*60));
-	 int minutes = (int)(milliseconds % (1000*60*60)) / (1000*60);
-	 int seconds = (int) ((milliseconds % (1000*60*60)) % (1000*60) / 1000);
-	 if(hours > 0){
-	     finalTimerString = hours + ":";
-	 }
-	 if(seconds < 10){ 
-	  secondsString = "0" + seconds;
-	 }else{
-	  secondsString = "" + seconds;}
-	 finalTimerString = finalTimerString + minutes + "." + secondsString;
-	 return finalTimerString;
 	}
 
 	@Override

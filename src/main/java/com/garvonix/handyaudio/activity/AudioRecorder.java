@@ -357,7 +357,7 @@ public class AudioRecorder extends Activity implements OnClickListener, OnComple
 		// Progress is a percentage; 15000 ms into 60000 ms gives 25.
 		seebarrecording.setProgress((int) (((float) mediaplayer.getCurrentPosition() / mediaplayer.getDuration()) * 100));
 
-		txtRearSecond.setText(milliSecondsToTimer(mediaplayer.getDuration()));
+		txtRearSecond.setText(Utilis.milliSecondsToTimer(mediaplayer.getDuration()));
 		if (mediaplayer.isPlaying()) {
 			Runnable notification = new Runnable() {
 				public void run() {
@@ -366,7 +366,7 @@ public class AudioRecorder extends Activity implements OnClickListener, OnComple
 
 						@Override
 						public void run() {
-							txtfrontSecond.setText(milliSecondsToTimer(mediaplayer.getCurrentPosition()));
+							txtfrontSecond.setText(Utilis.milliSecondsToTimer(mediaplayer.getCurrentPosition()));
 						}
 					});
 				}
@@ -494,38 +494,6 @@ public class AudioRecorder extends Activity implements OnClickListener, OnComple
 		} catch (Exception e) {
 			Log.e("Error Play sound", e.toString());
 		}
-	}
-
-	/**
-	 * Function to convert milliseconds time to Timer Format Hours:Minutes.Seconds
-	 */
-	public String milliSecondsToTimer(long milliseconds) {
-		String finalTimerString = "";
-		String secondsString = "";
-
-		// Example: 3725000 ms gives 1 hour, 2 minutes, 5 seconds, shown as "1:2.05"; only seconds
-		// are zero-padded.
-		int hours = (int) (milliseconds / (1000 * 60 * 60));
-		int minutes = (int) (milliseconds % (1000 * 60 * 60)) / (1000 * 60);
-		int seconds = (int) (milliseconds % (1000 * 60 * 60) % (1000 * 60) / 1000);
-
-		// Add hours if there
-		if (hours > 0) {
-			// Hours appear only when at least one hour has passed, so 65000 ms shows as "1.05".
-			finalTimerString = hours + ":";
-		}
-
-		// Prepending 0 to seconds if it is one digit
-		if (seconds < 10) {
-			secondsString = "0" + seconds;
-		} else {
-			secondsString = "" + seconds;
-		}
-
-		finalTimerString = finalTimerString + minutes + "." + secondsString;
-
-		// Return timer string
-		return finalTimerString;
 	}
 
 	@Override

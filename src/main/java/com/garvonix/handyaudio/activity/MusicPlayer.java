@@ -275,7 +275,7 @@ public class MusicPlayer extends Activity implements View.OnClickListener,
 				public void run() {
 
 					try {
-						txtrearsecond.setText(milliSecondsToTimer(mediaplayer
+						txtrearsecond.setText(Utilis.milliSecondsToTimer(mediaplayer
 								.getDuration()));
 						txtfrontsecond.setText("0.00");
 						seebar.setProgress(0);
@@ -342,7 +342,7 @@ public class MusicPlayer extends Activity implements View.OnClickListener,
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							txtfrontsecond.setText(milliSecondsToTimer(mediaplayer
+							txtfrontsecond.setText(Utilis.milliSecondsToTimer(mediaplayer
 									.getCurrentPosition()));
 						}
 					});
@@ -378,7 +378,7 @@ public class MusicPlayer extends Activity implements View.OnClickListener,
 			Log.e("Paht", Utilis.Soundpath);
 			mediaplayer.prepare();
 			mediaplayer.start();
-			txtrearsecond.setText(milliSecondsToTimer(mediaplayer.getDuration()));
+			txtrearsecond.setText(Utilis.milliSecondsToTimer(mediaplayer.getDuration()));
 			// The title comes from the list entry at SelectSongPosition, while the audio comes
 			// from Utilis.Soundpath.
 			title.setText(Utilis.GetSelectMusicName(Utilis.arsongmodel.get(
@@ -432,35 +432,6 @@ public class MusicPlayer extends Activity implements View.OnClickListener,
 
 	// Media Player Initialize
 	private MediaPlayer mediaplayer;
-
-	/**
-	 * Formats as [h:]m.ss, e.g. 3725000 ms gives "1:2.05"; minutes are not zero-padded.
-	 */
-	public String milliSecondsToTimer(long milliseconds) {
-		String finalTimerString = "";
-		String secondsString = "";
-
-		// Convert total duration into time
-		int hours = (int) (milliseconds / (1000 * 60 * 60));
-		int minutes = (int) ((milliseconds % (1000 * 60 * 60)) / (1000 * 60));
-		int seconds = (int) (((milliseconds % (1000 * 60 * 60)) % (1000 * 60)) / 1000);
-		// Add hours if there
-		if (hours > 0) {
-			finalTimerString = hours + ":";
-		}
-
-		// Prepending 0 to seconds if it is one digit
-		if (seconds < 10) {
-			secondsString = "0" + seconds;
-		} else {
-			secondsString = "" + seconds;
-		}
-
-		finalTimerString = finalTimerString + minutes + "." + secondsString;
-
-		// return timer string
-		return finalTimerString;
-	}
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
